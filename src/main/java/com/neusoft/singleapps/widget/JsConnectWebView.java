@@ -198,6 +198,7 @@ public class JsConnectWebView {
 		m_oAudioPlayer = new CallAudioPlay( JsConnectWebView.this, 
 				m_oActivity );		
 		webView.addJavascriptInterface(m_oAudioPlayer, "TheAudioPlayer");
+		webView.setWebChromeClient(new MyWebChromeClient());
 		
 		
 		
