@@ -89,6 +89,7 @@ public class LoadingActivity extends Activity {
 		super.onDestroy();
 		stopPlay();
 		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
@@ -219,6 +220,7 @@ public class LoadingActivity extends Activity {
 		FileDescriptor descriptor = fileDesc.getFileDescriptor();
 		try {
 			mMediaPlayer.setDataSource(descriptor, fileDesc.getStartOffset(), fileDesc.getLength());
+			fileDesc.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

@@ -94,7 +94,7 @@ public class LoadingActivityTest {
 	}
 
 	@Test
-	public void destroyRecyclesTheBitmapsAndStopsThePlayer() {
+	public void destroyRecyclesTheBitmapsAndReleasesThePlayer() {
 		ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
 		LoadingActivity splash = controller.get();
 		Bitmap first = ReflectionHelpers.getField(splash, "bIduoniu");
@@ -104,6 +104,6 @@ public class LoadingActivityTest {
 		controller.pause().stop().destroy();
 		assertTrue(first.isRecycled());
 		assertTrue(second.isRecycled());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }

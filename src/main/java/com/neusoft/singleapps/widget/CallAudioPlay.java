@@ -87,6 +87,7 @@ public class CallAudioPlay extends MediaPlayer implements MediaPlayer.OnCompleti
 					AssetManager assetManager = mActivity.getAssets();
 					AssetFileDescriptor fileDesc = assetManager.openFd(path);
 					this.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());
+					fileDesc.close();
 					Log.d(TAG, "~~~~~~~~~~~~~~~~~~~~~");
 				} else {
 	  				this.setDataSource(path);

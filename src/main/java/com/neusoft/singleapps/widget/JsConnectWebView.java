@@ -1,10 +1,14 @@
 package com.neusoft.singleapps.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 public class JsConnectWebView {
 
@@ -246,7 +250,7 @@ public class JsConnectWebView {
 							+"},"
 				+"null:''"
 				+"}";
-		webView.loadUrl(str);
+		final String widgetScript = str;
 		
 		str = "javascript:";
 		str +="function widgetFocusCallback(){"
@@ -272,9 +276,28 @@ public class JsConnectWebView {
 				+"var a = Widget.onResume;"
 				+"a();"
 			+"}";
-		webView.loadUrl(str);
+		final String callbackScript = str;
+		// Loading a page drops whatever was injected before it, so both scripts go into each page
+		// once it has finished loading. Links still go to the app that the system picks, as they
+		// did with no client set.
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				view.loadUrl(widgetScript);
+				view.loadUrl(callbackScript);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				} catch (ActivityNotFoundException e) {
+					return false;
+				}
+			}
+		});
 		
-		// The asset page is loaded last, after both script strings.
 		str="file:///android_asset/";		
 		str +="index.html";
 		webView.loadUrl(str);

@@ -67,6 +67,12 @@ public class AppShellBaseActivityTest {
 	}
 
 	@Test
+	public void theWidgetApiAndCallbacksGoInOnceThePageHasLoaded() {
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/index.html");
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("function widgetPauseCallback(){"));
+	}
+
+	@Test
 	public void resumeAndPauseReachThePage() {
 		controller.start().resume();
 		assertEquals("javascript:widgetResumeCallback()", page().getLastLoadedUrl());
