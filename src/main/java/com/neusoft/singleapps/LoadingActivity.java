@@ -51,10 +51,10 @@ public class LoadingActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logo_for_firstrun);
-		iduoniu = (ImageView)findViewById(R.id.iduoniu);
-		fami_kindergarten = (ImageView)findViewById(R.id.fami_kindergarten);
+		iduoniu = findViewById(R.id.iduoniu);
+		fami_kindergarten = findViewById(R.id.fami_kindergarten);
 		fami_kindergarten.setVisibility(View.GONE);
-		loadingProgress = (ProgressBar)findViewById(R.id.loading_progress);
+		loadingProgress = findViewById(R.id.loading_progress);
 		startIduoniuAnimation();
 		mMediaPlayer = new MediaPlayer();
 		startPlay();
@@ -68,7 +68,7 @@ public class LoadingActivity extends Activity {
 		mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 
 			@Override
-			public void onSeekComplete(android.media.MediaPlayer mp) {
+			public void onSeekComplete(MediaPlayer mp) {
 				startHandler.sendEmptyMessage(0);
 			}
 		});
@@ -116,8 +116,7 @@ public class LoadingActivity extends Activity {
 	 */
 	private void releaseBitmap(Bitmap bitmap) {
 		if(bitmap != null) {
-			boolean isRecycle = bitmap.isRecycled();
-			if(isRecycle == false) {
+			if(!bitmap.isRecycled()) {
 				bitmap.recycle();
 				System.gc();
 			}
@@ -210,7 +209,7 @@ public class LoadingActivity extends Activity {
 	private void startPlay() {
 		mMediaPlayer.reset();
 		AssetManager assetManager = getAssets();
-		String fileName = new StringBuilder("app_audio").append(".mp3").toString();
+		String fileName = "app_audio.mp3";
 		AssetFileDescriptor fileDesc = null;
 		try {
 			fileDesc = assetManager.openFd(fileName);
