@@ -1,6 +1,7 @@
 package com.neusoft.singleapps.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,7 +27,7 @@ public class AppShellBaseActivity extends Activity {
 	/**
 	 * jsBridge接口
 	 */
-	private JsConnectWebView mainView;
+	private JsConnectWebView jsBridge;
 	@Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -35,9 +36,9 @@ public class AppShellBaseActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        mWebView = (WebView) findViewById(R.id.webview); //开始时就得显示Webview视图！
-        // 0 is a fully transparent ARGB colour, so whatever is behind the WebView shows through.
-        mWebView.setBackgroundColor(0); //设置背景色,0为透明
+        mWebView = findViewById(R.id.webview); //开始时就得显示Webview视图！
+        // Whatever is behind the WebView shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); //设置背景色为透明
         // Every key-down is forwarded to the page, with unlisted keys sent as an empty string.
         // Returning false leaves the WebView's own key handling in place.
         mWebView.setOnKeyListener(new View.OnKeyListener() {
@@ -88,12 +89,10 @@ public class AppShellBaseActivity extends Activity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
         // The bridge is built after the settings, so JavaScript is already enabled when it
         // initialises.
-        mainView = new JsConnectWebView(this,mWebView);
-        mainView.init();
+        jsBridge = new JsConnectWebView(this,mWebView);
+        jsBridge.init();
     }
 
     /**
@@ -103,11 +102,11 @@ public class AppShellBaseActivity extends Activity {
     @Override
     protected void onResume(){
     	super.onResume();
-    	if (mainView!=null){
+    	if (jsBridge!=null){
     		try{
-    	    	mainView.onWidgetResume();
+    	    	jsBridge.onWidgetResume();
     		}catch(Exception ex){
-    			Log.e(TAG,"onPause Error|ex=" + ex);
+    			Log.e(TAG,"onResume Error|ex=" + ex);
     		}
     	}    
     }
@@ -115,9 +114,9 @@ public class AppShellBaseActivity extends Activity {
     @Override
     protected void onPause(){
     	super.onPause();
-    	if (mainView!=null){
+    	if (jsBridge!=null){
     		try{
-    	    	mainView.onWidgetPause();
+    	    	jsBridge.onWidgetPause();
     		}catch(Exception ex){
     			Log.e(TAG,"onPause Error|ex=" + ex);
     		}
@@ -134,8 +133,8 @@ public class AppShellBaseActivity extends Activity {
     
 	public void pressKeyDown(String key)
 	{
-		if(mainView != null) {
-			mainView.onWidgetOnKeyDown(key);
+		if(jsBridge != null) {
+			jsBridge.onWidgetOnKeyDown(key);
 		}
 		Log.d("presskey:",key);
 	}
@@ -145,9 +144,8 @@ public class AppShellBaseActivity extends Activity {
 	 * it.
 	 */
 	public void onExit() {
-		mainView.shellRelease();
-		int nPid = android.os.Process.myPid();
-		android.os.Process.killProcess(nPid);
+		jsBridge.shellRelease();
+		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
 
