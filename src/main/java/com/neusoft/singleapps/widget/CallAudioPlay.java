@@ -117,7 +117,7 @@ public class CallAudioPlay extends MediaPlayer implements MediaPlayer.OnCompleti
 	public void play(int _repeatTime) 
 	{ 
 		this.repeatTime = _repeatTime;
-		Log.d("@@@@@@@@@@#####@#@#@#@#@", "@#@#@#@#@#@play");
+		Log.d(TAG, "play()");
     	mHandler.post(new Runnable()
 		{  
 			public void run() 
@@ -161,7 +161,7 @@ public class CallAudioPlay extends MediaPlayer implements MediaPlayer.OnCompleti
 		{
 			public void run()
 			{
-				Log.d("CallAudioPlay", "AAAAAAAAAAAAAAAAAA");
+				Log.d(TAG, "AAAAAAAAAAAAAAAAAA");
 			}
 		});
 
@@ -173,22 +173,19 @@ public class CallAudioPlay extends MediaPlayer implements MediaPlayer.OnCompleti
 	public void Pause() 
 	{ 
 		Log.i(TAG, "Pause() :" + this.state);
-		if( this != null )
-		{
-			if( this.state == "playing" )
-	    	{ 
-	    		this.pause();
-	    		this.state = "paused";
-	    			mHandler.post(new Runnable()
-	    			{
-	    				public void run()
-	    				{
-	    					if( m_oApiJsBridge != null ) {
-								m_oApiJsBridge.sendMsgToWebView("javascript:audioplayercallback('paused')");
-							} 
-	    				}
-	    			});
-	    	}
+		if( this.state == "playing" )
+		{ 
+			this.pause();
+			this.state = "paused";
+			mHandler.post(new Runnable()
+			{
+				public void run()
+				{
+					if( m_oApiJsBridge != null ) {
+						m_oApiJsBridge.sendMsgToWebView("javascript:audioplayercallback('paused')");
+					} 
+				}
+			});
 		}
 		
 	}
@@ -241,7 +238,7 @@ public class CallAudioPlay extends MediaPlayer implements MediaPlayer.OnCompleti
 	
 	public void setVolume(float value,float value1)
 	{
-		super.setVolume((float)value,(float)value1);
+		super.setVolume(value,value1);
 	}
 	
 	

@@ -97,20 +97,20 @@ public class CallBaseFunction {
 	 */
 	public void openURL(String url) {
 		String httpPrefix = "http://";
-		Intent i1 = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// NEW_TASK is set because Dummy.context may not be an Activity.
-		i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri;
 		if(!(url.startsWith(httpPrefix) || url.startsWith("https://")
 				|| url.startsWith("file://") || url.startsWith("about:")
 				|| url.startsWith("content:"))) {
 			uri = Uri.parse(httpPrefix + url);
-			i1.setDataAndType(uri, "text/html");
+			intent.setDataAndType(uri, "text/html");
 		} else {
 			uri = Uri.parse(url);
-			i1.setDataAndType(uri, "text/html");
+			intent.setDataAndType(uri, "text/html");
 		}
 		// Dummy.context must be set before this runs.
-		Dummy.context.startActivity(i1);
+		Dummy.context.startActivity(intent);
 	}
 }

@@ -36,7 +36,7 @@ public class Dummy {
 	
 	public static void mMakeTextToast(String str, boolean isLong) 
 	{
-		if(isLong == true) {
+		if(isLong) {
 			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
@@ -48,14 +48,11 @@ public class Dummy {
 		// Parses the text before the last lastinx as an int, e.g. ("12.mp3", ".") gives 12. If
 		// lastinx is missing or at index 0, the whole string is parsed. Non-numeric text throws
 		// NumberFormatException.
-		int ext=0;
-		String strSource="";
-		String extpath="";
-		strSource=url;
-		ext=strSource.lastIndexOf(lastinx);
+		String extpath;
+		int ext=url.lastIndexOf(lastinx);
 		if(ext>0)
 		{
-			extpath=strSource.substring(0, ext);
+			extpath=url.substring(0, ext);
 		}
 		else{
 			extpath=url;

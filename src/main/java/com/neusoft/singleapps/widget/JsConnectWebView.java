@@ -192,15 +192,14 @@ public class JsConnectWebView {
 		}
 
 		// Add Widget Object
-		baseFunction = new CallBaseFunction(JsConnectWebView.this);
+		baseFunction = new CallBaseFunction(this);
 		// These names must match the window.TheWidget and window.TheAudioPlayer calls in
 		// loadJavaScript().
 		webView.addJavascriptInterface(baseFunction, "TheWidget");
 		
 		
 		// Add AudioPlayer Object
-		m_oAudioPlayer = new CallAudioPlay( JsConnectWebView.this, 
-				m_oActivity );		
+		m_oAudioPlayer = new CallAudioPlay(this, m_oActivity);		
 		webView.addJavascriptInterface(m_oAudioPlayer, "TheAudioPlayer");
 		webView.setWebChromeClient(new MyWebChromeClient());
 		
@@ -298,9 +297,7 @@ public class JsConnectWebView {
 			}
 		});
 		
-		str="file:///android_asset/";		
-		str +="index.html";
-		webView.loadUrl(str);
+		webView.loadUrl("file:///android_asset/index.html");
 	}
 
 	
